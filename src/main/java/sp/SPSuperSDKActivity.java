@@ -107,7 +107,7 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 				
 			@Override
 			public void run() {
-					
+				showToolBar();
 			}
 		});
 	}
@@ -177,30 +177,34 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 		});
 	}
 
+	private void showToolBar() {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putInt("FUNCTION_CODE", 4);
+		bundle.putString("ACCESS_TOKEN", SuperSDK.get().getExtra());
+		bundle.putInt("GRAVITY", 7);
+		intent.putExtras(bundle);
+		LittleSDK.execute(SPSuperSDKActivity.this, intent, new IFlashCallback() {
+				
+			@Override
+			public void onSuccess(String info) {
+				
+			}
+				
+			@Override
+			public void onFailed(int code) {
+
+			}
+		});
+	}
+
 	@Override
 	public void onGameGetPFTokenSucceed() {
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 4);
-				bundle.putString("ACCESS_TOKEN", SuperSDK.get().getExtra());
-				bundle.putInt("GRAVITY", 7);
-				intent.putExtras(bundle);
-				LittleSDK.execute(SPSuperSDKActivity.this, intent, new IFlashCallback() {
-						
-					@Override
-					public void onSuccess(String info) {
-						
-					}
-						
-					@Override
-					public void onFailed(int code) {
-
-					}
-				});
+				showToolBar();
 				if(SuperSDK.get().isNewUser())
 					LittleSDK.spActive();
 			}

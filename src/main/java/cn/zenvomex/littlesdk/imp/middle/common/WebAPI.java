@@ -6,7 +6,6 @@ import cn.zenvomex.littlesdk.LittleSDK;
 import cn.zenvomex.littlesdk.imp.middle.GGodSdkImp;
 import cn.zenvomex.littlesdk.utils.CommonUtils;
 import cn.zenvomex.littlesdk.web.RPC;
-import cn.zenvomex.littlesdk.web.spRPC;
 
 import org.json.JSONObject;
 
@@ -289,7 +288,7 @@ public class WebAPI {
 			params.put("client_id", client_id);
 			params.put("version", version);
 			params.put("sign", sign);
-			return RPC.post("http://api.sdkserver.example/oauth2/login",
+			return RPC.post("http://api.sdkserver.example/oauth2/logout",
 					params, false, cb);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1114,11 +1113,11 @@ public class WebAPI {
 	/**
 	 * 第三方激活
 	 */
-	public static spRPC.RPCTask spActive(final JSONObject params,
-			spRPC.Callback cb) {
+	public static RPC.RPCTask spActive(final JSONObject params,
+			RPC.Callback cb) {
 
 		try {
-			return spRPC.post(
+			return RPC.post(
 					"http://stats.sdkserver.example/api/tj.php?do=device_data",
 					params, false, cb);
 		} catch (Exception e) {
@@ -1131,11 +1130,11 @@ public class WebAPI {
 	/**
 	 * 第三方登陆
 	 */
-	public static spRPC.RPCTask spLogin(final JSONObject params,
-			spRPC.Callback cb) {
+	public static RPC.RPCTask spLogin(final JSONObject params,
+			RPC.Callback cb) {
 
 		try {
-			return spRPC.post(
+			return RPC.post(
 					"http://stats.sdkserver.example/api/tj.php?do=enter_data",
 					params, false, cb);
 		} catch (Exception e) {
@@ -1148,11 +1147,11 @@ public class WebAPI {
 	/**
 	 * 第三方Register
 	 */
-	public static spRPC.RPCTask spRegister(final JSONObject params,
-			spRPC.Callback cb) {
+	public static RPC.RPCTask spRegister(final JSONObject params,
+			RPC.Callback cb) {
 
 		try {
-			return spRPC.post(
+			return RPC.post(
 					"http://stats.sdkserver.example/api/register.php",
 					params, false, cb);
 		} catch (Exception e) {
@@ -1165,10 +1164,10 @@ public class WebAPI {
 	/**
 	 * 第三方订单统计
 	 */
-	public static spRPC.RPCTask spPay(final JSONObject params, spRPC.Callback cb) {
+	public static RPC.RPCTask spPay(final JSONObject params, RPC.Callback cb) {
 
 		try {
-			return spRPC.post(
+			return RPC.post(
 					"http://api.sdkserver.example/data/order",
 					params, false, cb);
 		} catch (Exception e) {
