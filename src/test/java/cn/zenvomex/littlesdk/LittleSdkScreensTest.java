@@ -15,7 +15,6 @@ import cn.zenvomex.littlesdk.activity.ContainerActivity;
 import cn.zenvomex.littlesdk.imp.middle.GGodSdkImp;
 import cn.zenvomex.littlesdk.imp.middle.manager.UserManager;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;

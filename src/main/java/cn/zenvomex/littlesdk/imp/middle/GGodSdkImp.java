@@ -84,9 +84,6 @@ public class GGodSdkImp implements ISDKApi {
 	};
 	private View toolbar = null;
 
-	public GGodSdkImp() {
-	}
-
 	public static GGodSdkImp instance() {
 		return (GGodSdkImp) SDKLoader.instance().getSDK();
 	}
@@ -265,10 +262,6 @@ public class GGodSdkImp implements ISDKApi {
 			((ViewGroup) toolbar.getParent()).removeView(toolbar);
 		}
 		toolbar = null;
-	}
-
-	public View getToolbar() {
-		return toolbar;
 	}
 
 	private void report(String path, String userid, String serverid, String key,
