@@ -34,6 +34,8 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 			@Override
 			public void onSuccess(String info) {
 				channelInited = true;
+				if (channelInited && superSDKInited)
+					SuperSDK.get().onChannelInitSucceed();
 				// 初始化成功后，调用检查更新方法
 				LittleSDK.checkUpdate(SPSuperSDKActivity.this, new IFlashCallback() {
 					

@@ -16,7 +16,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,11 @@ public class SuperSDKBridgeTest {
 	public void initTellsUnityAndAllIsInited() {
 		assertTrue(unityGot("ChannelInitSucceed"));
 		assertTrue(SuperSDKAPIForUnity.isAllInited());
+		ShadowLog.clear();
+		ActivityController<SPSuperSDKActivity> early = Robolectric.buildActivity(SPSuperSDKActivity.class);
+		early.get().channelInit();
+		early.setup();
+		assertTrue("Unity's init came before the channel's", unityGot("ChannelInitSucceed"));
 	}
 
 	@Test

@@ -88,16 +88,15 @@ public class SDKLoader {
 			File dexFile = new File(dir, "pro.jar");
 			boolean exist = dexFile.exists();
 			if (!exist) {
+				InputStream fin = am.open("pro.jar");
 				FileOutputStream fdex = new FileOutputStream(dexFile);
 
-				InputStream fin = am.open("pro.jar");
-				int length = fin.available();
-				if (length > 0) {
-					byte[] buffer = new byte[length];
-					fin.read(buffer);
-					fdex.write(buffer);
-					fin.close();
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = fin.read(buffer)) != -1) {
+					fdex.write(buffer, 0, length);
 				}
+				fin.close();
 				fdex.close();
 				Log.i("sdk loader", "copy pro.jar");
 			}
@@ -246,7 +245,7 @@ public class SDKLoader {
 			}
 			fin.close();
 			BigInteger result = new BigInteger(1, md.digest());
-			return result.toString(16);
+			return String.format("%032x", result);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -268,6 +267,7 @@ public class SDKLoader {
 		private int downloadFileSize = 0;
 		private int fileCount = 0;
 		private int downloadFileCount = 0;
+		private boolean failed = false;
 		private Callback cb = null;
 
 		@SuppressLint("HandlerLeak")
@@ -277,6 +277,7 @@ public class SDKLoader {
 				if (!Thread.currentThread().isInterrupted()) {
 					switch (msg.what) {
 					case -1:
+						failed = true;
 						cb.onFailed(-1010);
 						break;
 					case 0:
@@ -307,7 +308,9 @@ public class SDKLoader {
 						break;
 					case 3:
 						dismiss();
-						cb.onSuccess();
+						if (!failed) {
+							cb.onSuccess();
+						}
 						break;
 					}
 				}
@@ -395,14 +398,17 @@ public class SDKLoader {
 				is = conn.getInputStream();
 				this.fileSize = conn.getContentLength();
 				if (this.fileSize <= 0) {
-					throw new RuntimeException("错误的文件长度");
+					throw new IOException("错误的文件长度");
 				}
 				if (is == null) {
-					throw new RuntimeException("stream is null");
+					throw new IOException("stream is null");
 				}
 				File dir = this.getContext().getDir("libs",
 						Activity.MODE_PRIVATE);
 				File file = new File(dir, path);
+				if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					throw new IOException("file outside libs: " + path);
+				}
 				FileOutputStream fos = new FileOutputStream(file);
 				byte buf[] = new byte[1024];
 				downloadFileSize = 0;
@@ -416,6 +422,7 @@ public class SDKLoader {
 					downloadFileSize += numread;
 					sendMsg(1);
 				} while (true);
+				fos.close();
 				sendMsg(2);
 				try {
 					is.close();

@@ -15,6 +15,7 @@ import cn.zenvomex.littlesdk.activity.ContainerActivity;
 import cn.zenvomex.littlesdk.imp.middle.GGodSdkImp;
 import cn.zenvomex.littlesdk.imp.middle.manager.UserManager;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -74,6 +76,10 @@ public class LittleSdkScreensTest {
 		assertTrue(awaitRequest(registers, "/api/register.php").get("username").matches("\\d+"));
 		assertEquals(1, Environment.getExternalStorageDirectory()
 				.listFiles((dir, file) -> file.startsWith("sjhy_注册_")).length);
+		ShadowEnvironment.setExternalStorageDirectory(
+				new File(Environment.getExternalStorageDirectory(), "missing").toPath());
+		register(openLogin(new Answer()));
+		assertEquals("注册成功！帐号信息截图保存失败，请牢记帐号和密码!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

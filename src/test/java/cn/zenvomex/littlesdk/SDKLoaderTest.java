@@ -13,6 +13,7 @@ import cn.zenvomex.littlesdk.imp.middle.GGodViewBuilder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,23 @@ public class SDKLoaderTest {
 		} finally {
 			SdkServer.setPlugin(held);
 		}
+	}
+
+	private void downloadFails(String url, String path) {
+		SDKLoader.DownloadDialog dialog = new SDKLoader.DownloadDialog(game, List.of(url), List.of(path), callback);
+		dialog.show();
+		await(() -> !dialog.isShowing());
+		assertEquals(-1010, (int) failed);
+		assertFalse(succeeded);
+	}
+
+	@Test
+	public void downloadWithNoLengthOrOutsideLibsFailsOnly() throws Exception {
+		downloadFails(File.createTempFile("empty", ".jar").toURI().toString(), "pro.jar");
+		File plugin = File.createTempFile("plugin", ".jar");
+		Files.write(plugin.toPath(), "plug-in".getBytes(StandardCharsets.UTF_8));
+		downloadFails(plugin.toURI().toString(), "../outside.jar");
+		assertFalse(new File(jar.getParentFile().getParentFile(), "outside.jar").exists());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import cn.zenvomex.littlesdk.utils.CommonUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -146,9 +147,9 @@ public class RPC {
 					if(index++>0){
 						tmpUrl.append("&");
 					}
-					tmpUrl.append(key).append("=").append(value);
+					tmpUrl.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8"));
 				}
-			}catch (JSONException e){
+			}catch (JSONException | UnsupportedEncodingException e){
 				e.printStackTrace();
 			}
 			request = new HttpGet(tmpUrl.toString());
@@ -322,7 +323,7 @@ public class RPC {
 						Header[] headers = response.getAllHeaders();
 						HttpEntity entity = response.getEntity();
 						// Only 200 counts as success. Any other status, including other 2xx codes,
-						// becomes FALSE with "net_error", and the body is dropped.
+						// becomes FALSE with "net_error", and the body is consumed and dropped.
 						if (statusCode == 200) {
 							String entityContent = EntityUtils.toString(entity,
 									"UTF-8");
@@ -330,6 +331,7 @@ public class RPC {
 							results.put(Response.CONTENT, entityContent);
 							results.put(Response.HEADERS, headers);
 						} else {
+							EntityUtils.consume(entity);
 							results.put(Response.CODE, WebResult.FALSE.code);
 							results.put(Response.CONTENT, "net_error");
 						}

@@ -68,13 +68,13 @@ public class WebTest {
 	@Test
 	public void getSendsItsQuery() throws Exception {
 		int before = SdkServer.requests("/data/get_check").size();
-		JSONObject params = new JSONObject().put("a", "1").put("b", "two");
+		JSONObject params = new JSONObject().put("a", "1").put("b", "two words");
 		assertTrue(WebResult.OK.equal(new Reply() {
 			{
 				RPC.get("http://api.sdkserver.example/data/get_check", params, false, this);
 			}
 		}.await().res.get(WebResult.CODE)));
-		assertEquals("two", SdkServer.requests("/data/get_check").get(before).get("b"));
+		assertEquals("two words", SdkServer.requests("/data/get_check").get(before).get("b"));
 	}
 
 	@Test

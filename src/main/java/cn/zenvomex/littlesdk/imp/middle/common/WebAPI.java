@@ -265,12 +265,12 @@ public class WebAPI {
 			params.put("client_id", client_id);
 			params.put("version", version);
 			params.put("sign", sign);
-			Log.d("kxd1", channel);
-			Log.d("kxd1", username);
-			Log.d("kxd1", imei);
-			Log.d("kxd1", client_id);
-			Log.d("kxd1", version);
-			Log.d("kxd1", sign);
+			Log.d("kxd1", String.valueOf(channel));
+			Log.d("kxd1", String.valueOf(username));
+			Log.d("kxd1", String.valueOf(imei));
+			Log.d("kxd1", String.valueOf(client_id));
+			Log.d("kxd1", String.valueOf(version));
+			Log.d("kxd1", String.valueOf(sign));
 			return RPC.post("http://api.sdkserver.example/oauth2/login",
 					params, false, cb);
 		} catch (Exception e) {

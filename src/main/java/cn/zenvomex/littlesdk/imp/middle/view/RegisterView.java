@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.security.SecureRandom;
@@ -117,7 +118,7 @@ public class RegisterView implements IContainerView {
                     Toast.makeText(activity, "对不起你两次输入的密码不匹配", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        Integer.parseInt(username);
+                        new BigInteger(username);
                         Toast.makeText(activity, "账号不能为纯数字", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         if(username.length() < 6 || username.length() > 20){
@@ -314,6 +315,7 @@ public class RegisterView implements IContainerView {
 		rootView.draw(canvas);
 		File file = new File(ImageName);
 		FileOutputStream f = null;
+		boolean saved = false;
 		try {
 			f = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
@@ -321,14 +323,15 @@ public class RegisterView implements IContainerView {
 		}
 		if (f != null) {
 			// 将位图以PNG的形式压缩
-			newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+			saved = newb.compress(Bitmap.CompressFormat.PNG, 100, f);
 			try {
 				f.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		Toast.makeText(activity, msg+"成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!", Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, saved ? msg+"成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!"
+				: msg+"成功！帐号信息截图保存失败，请牢记帐号和密码!", Toast.LENGTH_LONG).show();
 	}
     
 }
