@@ -16,7 +16,7 @@ public interface ISDKApi {
 	//礼包
 	public void openCommunity(Activity activity,Intent intent);
 	//设置回调
-	public void active(String sName, String sClassName,
+	public void active(String userid, String serverid,
                        IFlashCallback callback);
 	 //加载界面
 	 public void loading(IFlashCallback callback);
@@ -26,28 +26,28 @@ public interface ISDKApi {
 	 public void execute(Activity activity, Intent event,
                          IFlashCallback callback);
 	//登录结果回调
-	 public void login(final String name, final String password,
+	 public void login(final String userid, final String serverid,
                        IFlashCallback callback);
 	//打开登录界面
-	 public void login(final Activity activity, final boolean showTips,
+	 public void login(final Activity activity, final boolean landScape,
                        IFlashCallback callback);
 	//发送角色信息
-	 public void createRole(final String serverid, final String rolename,
+	 public void createRole(final String userid, final String serverid,
                             IFlashCallback callback);
 	//注销结果回调
 	 public void logout(String userid, IFlashCallback callback);
 	//注销结果回调
-	 public void logout(String type, String userid, IFlashCallback callback);
+	 public void logout(String userid, String serverid, IFlashCallback callback);
 	//调起支付
 	 public void pay(final Context context, Intent payInfo, IFlashCallback callback);
 	//更新角色等级
-	 public void level(String level, String id, String name,
+	 public void level(String userid, String serverid, String level,
                        IFlashCallback callback);
 	//打开实名制界面
 	 public void submitName(Activity activity, Intent intent,
                             IFlashCallback callback);
 	 
-	 public void error(Context context, String method,
+	 public void error(Context context, String log,
                        IFlashCallback callback);
 	
 	 public void checkRight(Activity activity);
@@ -60,17 +60,9 @@ public interface ISDKApi {
 	 public void checkFcm(Activity activity, Intent intent,
                           IFlashCallback callback);
 	 // events
-	 public void spLogin(String user, int type);
-	 /**
-	  * type is a String here but an int in spLogin, so the two events do not share one format for
-	  * it.
-	  */
-	 public void spRegister(String user,String type);
-	 /**
-	  * Arguments are positional: three Strings, three ints, then msg. user is an int here but a
-	  * String in spLogin and spRegister.
-	  */
-	 public void spPay(String action, String reason, String extra,int type,int  user,int  type2,String msg);
+	 public void spLogin(String userid, int server);
+	 public void spRegister(String username,String password);
+	 public void spPay(String userid, String orderId, String money,int payCoin,int  serverid,int  roleLevel,String payType);
 	 public void spActive();
 	//渠道号
 	 public String getAppChannel();

@@ -289,9 +289,9 @@ public class GGodSdkImp implements ISDKApi {
 	}
 
 	@Override
-	public void login(Activity activity, boolean showTips, IFlashCallback callback) {
+	public void login(Activity activity, boolean landScape, IFlashCallback callback) {
 		Bundle extras = new Bundle();
-		extras.putBoolean("IS_LANDSCAPE", showTips);
+		extras.putBoolean("IS_LANDSCAPE", landScape);
 		open(activity, GGodViewBuilder.LOGIN, extras, callback);
 	}
 
