@@ -192,7 +192,7 @@ public class WebAPI {
 			JSONObject params = new JSONObject();
 			params.put("imei", imei);
 			params.put("phone", phone);
-			Log.e("ggggggg", "" + params);
+			Log.e(LOG_TAG, "" + params);
 			return RPC.post(
 					"http://api.sdkserver.example/oauth2/fast_register_phone",
 					params, false, cb);
@@ -718,14 +718,14 @@ public class WebAPI {
 	public static RPC.RPCTask get_money(String access_token, RPC.Callback cb) {
 		try {
 
-			String appid = GGodSdkImp.instance().getAppKey();
+			String clientId = GGodSdkImp.instance().getAppKey();
 			String appsecret = GGodSdkImp.instance().getAppPrivateKey();
 			JSONObject params = new JSONObject();
-			params.put("client_id", appid);
+			params.put("client_id", clientId);
 			params.put("access_token", access_token);
 			String sign = CommonUtils.instance().md5(
 					appsecret + "access_token" + access_token + "client_id"
-							+ appid);
+							+ clientId);
 			params.put("sign", sign);
 			return RPC.post("http://api.sdkserver.example/user/get_money",
 					params, false, cb);
@@ -744,14 +744,14 @@ public class WebAPI {
 	public static RPC.RPCTask get_sjdjq(String access_token, RPC.Callback cb) {
 		try {
 
-			String appid = GGodSdkImp.instance().getAppKey();
+			String clientId = GGodSdkImp.instance().getAppKey();
 			String appsecret = GGodSdkImp.instance().getAppPrivateKey();
 			JSONObject params = new JSONObject();
-			params.put("client_id", appid);
+			params.put("client_id", clientId);
 			params.put("access_token", access_token);
 			String sign = CommonUtils.instance().md5(
 					appsecret + "access_token" + access_token + "client_id"
-							+ appid);
+							+ clientId);
 			params.put("sign", sign);
 			return RPC.post("http://api.sdkserver.example/user/get_djq",
 					params, false, cb);
@@ -788,14 +788,14 @@ public class WebAPI {
 	public static RPC.RPCTask gift(String access_token, RPC.Callback cb) {
 		try {
 
-			String appid = GGodSdkImp.instance().getAppKey();
+			String clientId = GGodSdkImp.instance().getAppKey();
 			String appsecret = GGodSdkImp.instance().getAppPrivateKey();
 			JSONObject params = new JSONObject();
-			params.put("client_id", appid);
+			params.put("client_id", clientId);
 			params.put("access_token", access_token);
 			String sign = CommonUtils.instance().md5(
 					appsecret + "access_token" + access_token + "client_id"
-							+ appid);
+							+ clientId);
 			params.put("sign", sign);
 			return RPC.post(
 					"http://api.sdkserver.example/gift/list",
@@ -809,19 +809,19 @@ public class WebAPI {
 		return null;
 	}
 
-	public static RPC.RPCTask giftChange(String access_token, String gif_id,
+	public static RPC.RPCTask giftChange(String access_token, String gift_id,
 			RPC.Callback cb) {
 		try {
 
-			String appid = GGodSdkImp.instance().getAppKey();
+			String clientId = GGodSdkImp.instance().getAppKey();
 			String appsecret = GGodSdkImp.instance().getAppPrivateKey();
 			JSONObject params = new JSONObject();
-			params.put("client_id", appid);
+			params.put("client_id", clientId);
 			params.put("access_token", access_token);
-			params.put("gift_id", gif_id);
+			params.put("gift_id", gift_id);
 			String sign = CommonUtils.instance().md5(
 					appsecret + "access_token" + access_token + "client_id"
-							+ appid + "gift_id" + gif_id);
+							+ clientId + "gift_id" + gift_id);
 			params.put("sign", sign);
 			return RPC.post("http://api.sdkserver.example/gift/exchange",
 					params, false, cb);
@@ -838,14 +838,14 @@ public class WebAPI {
 			RPC.Callback cb) {
 		try {
 
-			String appid = GGodSdkImp.instance().getAppKey();
+			String clientId = GGodSdkImp.instance().getAppKey();
 			String appsecret = GGodSdkImp.instance().getAppPrivateKey();
 			JSONObject params = new JSONObject();
-			params.put("client_id", appid);
+			params.put("client_id", clientId);
 			params.put("access_token", access_token);
 			String sign = CommonUtils.instance().md5(
 					appsecret + "access_token" + access_token + "client_id"
-							+ appid);
+							+ clientId);
 			params.put("sign", sign);
 			return RPC.post("http://api.sdkserver.example/gift/user_list",
 					params, false, cb);
