@@ -229,14 +229,14 @@ public class RPC {
 		// Stays null if the executor refuses the task, so callers must check it before cancelling.
 		RPCTask ret = null;
 		try {
-			final HttpGetRequest postReq = new HttpGetRequest(path, params, useCookie);
+			final HttpGetRequest getReq = new HttpGetRequest(path, params, useCookie);
 			// The task starts in the instance initializer, so it is already running when the
 			// handle is returned.
 			ret = new RPCTask() {
 				final AsyncTask<Object, Object, Object> mAsyncTask;
 
 				{
-					mAsyncTask = new RPCAsyncTask(postReq, callback).execute();
+					mAsyncTask = new RPCAsyncTask(getReq, callback).execute();
 				}
 
 				@Override
@@ -411,9 +411,8 @@ public class RPC {
 				e.printStackTrace();
 				try {
 					if (mCb != null) {
-						// 0 equals WebResult.FALSE.code, so callers see the same code for every
-						// kind of failure.
-						mCb.onFailure(0,e.getMessage());
+						// Callers see the same code for every kind of failure.
+						mCb.onFailure(WebResult.FALSE.code,e.getMessage());
 					}
 				} catch (Exception ee) {
 					ee.printStackTrace();
