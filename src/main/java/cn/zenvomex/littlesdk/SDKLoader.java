@@ -86,8 +86,7 @@ public class SDKLoader {
 		try {
 			File dir = activity.getDir("libs", Activity.MODE_PRIVATE);
 			File dexFile = new File(dir, "pro.jar");
-			boolean exist = dexFile.exists();
-			if (!exist) {
+			if (!dexFile.exists()) {
 				InputStream fin = am.open("pro.jar");
 				FileOutputStream fdex = new FileOutputStream(dexFile);
 
@@ -111,8 +110,7 @@ public class SDKLoader {
 	private boolean loadJar(Activity activity) {
 		File dir = activity.getDir("libs", Activity.MODE_PRIVATE);
 		File dexFile = new File(dir, "pro.jar");
-		boolean exist = dexFile.exists();
-		if (!exist) {
+		if (!dexFile.exists()) {
 			return false;
 		}
 		boolean success = false;
@@ -230,8 +228,7 @@ public class SDKLoader {
 	private String calMd5(Activity activity, String file) {
 		File dir = activity.getDir("libs", Activity.MODE_PRIVATE);
 		File upFile = new File(dir, file);
-		boolean exist = upFile.exists();
-		if (!exist) {
+		if (!upFile.exists()) {
 			return "0";
 		}
 		try {
