@@ -57,9 +57,8 @@ public class RegisterView implements IContainerView {
     public RegisterView(final ContainerActivity activity, Bundle bundle) {
         this.activity = activity;
         isTourist=bundle.getBoolean("tourist");
-        bundle.getBoolean("IS_LANDSCAPE");
         activity.setContentView(R.layout.zenvomex_register_land);
-        username = (EditText) activity.findViewById(R.id.register_edit_user);
+        username = activity.findViewById(R.id.register_edit_user);
         username.setOnEditorActionListener(new OnEditorActionListener() {
             
             @Override
@@ -72,7 +71,7 @@ public class RegisterView implements IContainerView {
                 return proc;
             }
         });
-        password = (EditText) activity.findViewById(R.id.register_edit_pwd);
+        password = activity.findViewById(R.id.register_edit_pwd);
         password.setOnEditorActionListener(new OnEditorActionListener() {
             
             @Override
@@ -85,7 +84,7 @@ public class RegisterView implements IContainerView {
                 return proc;
             }
         });
-        second = (EditText) activity.findViewById(R.id.register_edit_second);
+        second = activity.findViewById(R.id.register_edit_second);
         second.setOnEditorActionListener(new OnEditorActionListener() {
 
             @Override
@@ -100,7 +99,7 @@ public class RegisterView implements IContainerView {
             }
         });
         randomUsername();
-        Button register = (Button) activity.findViewById(R.id.register);
+        Button register = activity.findViewById(R.id.register);
         if(isTourist)
         	register.setText("注册（绑定为正式账号）");
         register.setOnClickListener(new OnClickListener() {
@@ -137,7 +136,7 @@ public class RegisterView implements IContainerView {
                 }
             }
         });
-        ImageView back = (ImageView) activity.findViewById(R.id.back);
+        ImageView back = activity.findViewById(R.id.back);
         back.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -241,7 +240,7 @@ public class RegisterView implements IContainerView {
             public void onSuccess(String info) {
                 dialog.dismiss();
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(info);
+                    JSONObject jsonObject = new JSONObject(info);
                     sp_username = jsonObject.getString("userName");
                     sp_userid = jsonObject.getString("userId");
                     Log.i("kxd","sp_username=====1"+sp_username);
@@ -298,22 +297,22 @@ public class RegisterView implements IContainerView {
     /*** 保存截图 ***/
 	private void saveAccountPic(String msg) {
 		// 获取屏幕高度和宽度
-		WindowManager wm = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		// 截图名称
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
 
-		String ImageName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + "sjhy_"+ msg +"_"+ formatter.format(curDate)+".png";
+		String imageName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + "sjhy_"+ msg +"_"+ formatter.format(curDate)+".png";
 		// 获取根视图
 		View rootView = activity.findViewById(R.id.reg_lin);
 		// 创建位图
-		Bitmap newb = Bitmap.createBitmap(width, height, Config.ARGB_8888);
-		Canvas canvas = new Canvas(newb);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
 		// 绘制根视图
 		rootView.draw(canvas);
-		File file = new File(ImageName);
+		File file = new File(imageName);
 		FileOutputStream f = null;
 		boolean saved = false;
 		try {
@@ -323,7 +322,7 @@ public class RegisterView implements IContainerView {
 		}
 		if (f != null) {
 			// 将位图以PNG的形式压缩
-			saved = newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
 			try {
 				f.close();
 			} catch (IOException e) {
