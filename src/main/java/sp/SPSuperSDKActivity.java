@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import cn.zenvomex.littlesdk.IFlashCallback;
 import cn.zenvomex.littlesdk.LittleSDK;
+import cn.zenvomex.littlesdk.imp.middle.GGodViewBuilder;
 
 import ff.supersdk.BasicSuperSDKActivity;
 import ff.supersdk.OrderInfo;
@@ -122,7 +123,7 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 			public void run() {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 5);
+				bundle.putInt("FUNCTION_CODE", GGodViewBuilder.HIDE_TOOLBAR);
 				intent.putExtras(bundle);
 				LittleSDK.execute(SPSuperSDKActivity.this, intent, new IFlashCallback() {
 					
@@ -148,7 +149,7 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 			public void run() {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 3);
+				bundle.putInt("FUNCTION_CODE", GGodViewBuilder.PAY);
 				bundle.putString("PRODUCT_NAME", orderInfo.getProductName());
 				bundle.putString("PRODUCT_ID", orderInfo.getProductID());
 				bundle.putInt("ACCOUNT", Integer.parseInt(orderInfo.getAmount()));
@@ -182,7 +183,7 @@ public class SPSuperSDKActivity extends BasicSuperSDKActivity {
 	private void showToolBar() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("FUNCTION_CODE", 4);
+		bundle.putInt("FUNCTION_CODE", GGodViewBuilder.SHOW_TOOLBAR);
 		bundle.putString("ACCESS_TOKEN", SuperSDK.get().getExtra());
 		bundle.putInt("GRAVITY", 7);
 		intent.putExtras(bundle);
